@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences.Editor;
 import android.content.pm.PackageManager.NameNotFoundException;
 
+import im.fir.sdk.callback.FIRResultCallback;
 import im.fir.sdk.callback.VersionCheckCallback;
 import im.fir.sdk.crash.CrashHandler;
 import im.fir.sdk.data.FirDataClient;
@@ -201,7 +202,7 @@ public class FIR {
 	 * @param context
 	 * @return
 	 */
-	private static String buildCrashData(Context context) {
+	public static String buildCrashData(Context context) {
 		try {
 			JSONObject device = ContextUtils.getDeviceInfo(context);
 
@@ -234,5 +235,17 @@ public class FIR {
 		}
 		// Returns null when the JSON cannot be built or the package cannot be found.
 		return null;
+	}
+
+	private static class SendResultCallback extends FIRResultCallback {
+		@Override
+		public void onSuccess(String content) {
+			Logger.info("activation sent: " + content);
+		}
+
+		@Override
+		public void onFail(Exception exception) {
+			Logger.error("activation not sent: " + exception);
+		}
 	}
 }

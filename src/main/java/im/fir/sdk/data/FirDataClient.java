@@ -89,11 +89,11 @@ public final class FirDataClient {
 			// is sent.
 			if (!TextUtils.isEmpty(token)) {
 				versionUrl = String
-						.format("https://app-service.example/api/v2/app/version/%1s", "im.fir.change")
+						.format("https://app-service.example/api/v2/app/version/%1s", packageName)
 						+ "?token=" + token + "&type=android";
 			} else {
 				versionUrl = String.format("https://app-service.example/api/v2/app/version/%1s",
-						"im.fir.change") + "?type=android";
+						packageName) + "?type=android";
 			}
 			break;
 		case 1:
