@@ -181,9 +181,9 @@ public class FIR {
 	private static void sendRequest(Context context, String key) {
 		// The preference entry is named by the hash of the key, not the raw key, and is cleared
 		// before each activation post.
-		String keyInSharePreferenc = HashUtils.hash(key);
+		String keyInSharedPreferences = HashUtils.hash(key);
 		Editor editor = context.getSharedPreferences("FIR_SDK", 0).edit();
-		editor.remove(keyInSharePreferenc);
+		editor.remove(keyInSharedPreferences);
 		editor.commit();
 		FirDataClient requestClient = FirDataClient.getInstance();
 		try {

@@ -77,7 +77,7 @@ public final class FirDataClient {
      * @param packageName
      * @param type package name type
      *        0 -> FIR
-     *        1 -> W
+     *        1 -> Wandoujia
      */
     public final void requestVersion(FIRResultCallback responseHandler,
     		String packageName,String token,int type) { 
