@@ -182,7 +182,7 @@ public class FIR {
 		// The preference entry is named by the hash of the key, not the raw key, and is cleared
 		// before each activation post.
 		String keyInSharedPreferences = HashUtils.hash(key);
-		Editor editor = context.getSharedPreferences("FIR_SDK", 0).edit();
+		Editor editor = context.getSharedPreferences("FIR_SDK", Context.MODE_PRIVATE).edit();
 		editor.remove(keyInSharedPreferences);
 		editor.commit();
 		FirDataClient requestClient = FirDataClient.getInstance();
