@@ -185,9 +185,8 @@ public class FIR {
 		Editor editor = context.getSharedPreferences("FIR_SDK", Context.MODE_PRIVATE).edit();
 		editor.remove(keyInSharedPreferences);
 		editor.commit();
-		FirDataClient requestClient = FirDataClient.getInstance();
 		try {
-			requestClient.postActivation(context, new StringEntity(
+			FirDataClient.getInstance().postActivation(context, new StringEntity(
 					buildCrashData(context)), new SendResultCallback());
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

@@ -89,10 +89,10 @@ public final class FirDataClient {
 			// is sent.
 			if (!TextUtils.isEmpty(token)) {
 				versionUrl = String
-						.format("https://app-service.example/api/v2/app/version/%1s", packageName)
+						.format("https://app-service.example/api/v2/app/version/%s", packageName)
 						+ "?token=" + token + "&type=android";
 			} else {
-				versionUrl = String.format("https://app-service.example/api/v2/app/version/%1s",
+				versionUrl = String.format("https://app-service.example/api/v2/app/version/%s",
 						packageName) + "?type=android";
 			}
 			break;
